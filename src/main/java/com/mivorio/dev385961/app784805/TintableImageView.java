@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources.NotFoundException;
 import android.graphics.PorterDuff.Mode;
+import android.support.v7.content.res.AppCompatResources;
 import android.support.v7.widget.TintTypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -48,7 +49,7 @@ public class TintableImageView extends ImageView
                 // an inline color list.
                 int resId = a.getResourceId(0, 0);
                 if (resId != 0)
-                    tintList = android.support.v7.c.a.b.a(context, resId);
+                    tintList = AppCompatResources.getColorStateList(context, resId);
                 else
                     tintList = a.getColorStateList(0);
                 a.recycle();

@@ -12,6 +12,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
@@ -197,7 +200,7 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity implem
         // If the menu does not exist yet, the request is remembered and onCreateOptionsMenu
         // applies it.
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
             refreshPending = false;
         } else
             refreshPending = true;
@@ -206,7 +209,7 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity implem
     protected final void hideRefreshItem()
     {
         if (refreshItem != null)
-            android.support.v4.view.g.a(refreshItem);
+            MenuItemCompat.collapseActionView(refreshItem);
 
         // Runs even when no refresh was active, for example from onPause.
         onRefreshFinished();
@@ -258,7 +261,7 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity implem
     }
 
     @Override
-    public android.support.v4.content.e<Cursor> onCreateLoader(final int id, final Bundle args)
+    public Loader<Cursor> onCreateLoader(final int id, final Bundle args)
     {
         final String[] projection = new String[] { "_id", "title", "video_id", "description", "pubdate", "thumb" };
 
@@ -279,7 +282,7 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity implem
             selectionValues = new String[] { id_string, lastUpdate };
         }
 
-        return new android.support.v4.content.d(this, YouTubeContract.Videos.CONTENT_URI, projection, selection, selectionValues);
+        return new CursorLoader(this, YouTubeContract.Videos.CONTENT_URI, projection, selection, selectionValues, null);
     }
 
     @Override
@@ -308,18 +311,18 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity implem
     }
 
     @Override
-    public void onLoadFinished(final android.support.v4.content.e loader, Object data)
+    public void onLoadFinished(final Loader loader, Object data)
     {
         final Cursor cursor = (Cursor) data;
 
-        if (loader.n != 1)
+        if (loader.getId() != 1)
             return;
 
         swapCursor(cursor);
     }
 
     @Override
-    public void onLoaderReset(final android.support.v4.content.e loader)
+    public void onLoaderReset(final Loader loader)
     {
         swapCursor(null);
     }

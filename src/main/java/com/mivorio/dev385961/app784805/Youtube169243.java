@@ -11,12 +11,12 @@ import android.view.Menu;
  */
 public class Youtube169243 extends YouTubeActivityBase
 {
-    private static MivorioActivity.ParentReachability reachabilityChecker = new MivorioActivity.ParentReachability();
+    private static MivorioActivity.NavigationHelper reachabilityChecker = new MivorioActivity.NavigationHelper();
 
     @Override
     protected boolean isParentReachable()
     {
-        return reachabilityChecker.isReachable(this, "material");
+        return reachabilityChecker.isParentReachable(this, "material");
     }
 
     @Override
