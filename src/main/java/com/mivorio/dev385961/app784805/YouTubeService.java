@@ -39,6 +39,7 @@ public class YouTubeService extends IntentService
             final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try (InputStream in = connection.getInputStream()) {
                 final XmlPullParser parser = Xml.newPullParser();
+                parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
                 parser.setInput(in, null);
                 parse(parser, channelId, now);
             } finally {
@@ -56,30 +57,31 @@ public class YouTubeService extends IntentService
     }
 
     /**
-     * Stores each entry: yt:videoId, title, published, media:description and media:thumbnail's url.
-     * Names are matched with their prefixes, as the feed writes them.
+     * Stores each entry: yt:videoId, title, published, media:description and media:thumbnail's url,
+     * told apart by their namespaces (an entry's media:group holds a media:title too).
      */
     private void parse(final XmlPullParser parser, final long channelId, final String now) throws IOException, XmlPullParserException
     {
+        final String entry = "http://www.w3.org/2005/Atom entry";
         ContentValues values = null;
         for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-            final String name = parser.getName();
-            if (event == XmlPullParser.START_TAG && name.equals("entry")) {
+            final String tag = parser.getNamespace() + ' ' + parser.getName();
+            if (event == XmlPullParser.START_TAG && tag.equals(entry)) {
                 values = new ContentValues();
                 values.put("channel_id", channelId);
                 values.put("last_update", now);
             } else if (event == XmlPullParser.START_TAG && values != null) {
-                if (name.equals("yt:videoId"))
+                if (tag.equals("http://www.youtube.com/xml/schemas/2015 videoId"))
                     values.put("video_id", parser.nextText());
-                else if (name.equals("title"))
+                else if (tag.equals("http://www.w3.org/2005/Atom title"))
                     values.put("title", parser.nextText());
-                else if (name.equals("published"))
+                else if (tag.equals("http://www.w3.org/2005/Atom published"))
                     values.put("pubdate", parser.nextText());
-                else if (name.equals("media:description"))
+                else if (tag.equals("http://search.yahoo.com/mrss/ description"))
                     values.put("description", parser.nextText());
-                else if (name.equals("media:thumbnail"))
+                else if (tag.equals("http://search.yahoo.com/mrss/ thumbnail"))
                     values.put("thumb", parser.getAttributeValue(null, "url"));
-            } else if (event == XmlPullParser.END_TAG && name.equals("entry") && values != null) {
+            } else if (event == XmlPullParser.END_TAG && tag.equals(entry) && values != null) {
                 store(values, channelId);
                 values = null;
             }
