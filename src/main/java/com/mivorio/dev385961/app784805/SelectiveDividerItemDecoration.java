@@ -118,7 +118,7 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration
                     // The divider sits just above the child's top margin, and its height is the
                     // drawable's intrinsic height.
                     bottom = child.getTop() - params.topMargin + offset;
-                    divider.setBounds(left, bottom, right, bottom + top);
+                    divider.setBounds(left, bottom - top, right, bottom);
                     divider.draw(c);
                 }
             }
@@ -126,14 +126,14 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration
             top = parent.getPaddingTop();
             bottom = parent.getHeight() - parent.getPaddingBottom();
             childCount = parent.getChildCount();
-            left = divider.getIntrinsicHeight();
+            left = divider.getIntrinsicWidth();
             for (int i = 1; i < childCount; ++i) {
                 final View child = parent.getChildAt(i);
                 if (shouldDrawDivider(child, parent)) {
                     final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                     final int offset = (int) (0.5f + child.getTranslationX());
                     right = child.getLeft() - params.leftMargin + offset;
-                    divider.setBounds(right, top, right + left, bottom);
+                    divider.setBounds(right - left, top, right, bottom);
                     divider.draw(c);
                 }
             }

@@ -75,10 +75,9 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity implem
     }
 
     /**
-     * Static, so all instances of every subclass share it. Each onCreate overwrites it, and
-     * receivers compare against the latest value.
+     * Set in onCreate from getFeedUrl; this screen's receivers compare against it.
      */
-    static private String            feedUrl;
+    private String                   feedUrl;
 
     protected abstract String getFeedUrl();
 

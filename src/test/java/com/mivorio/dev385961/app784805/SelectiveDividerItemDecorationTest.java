@@ -83,7 +83,7 @@ public class SelectiveDividerItemDecorationTest
             final int[] o = offsets[i];
             decoration.getItemOffsets(rect, child, list, null);
             assertEquals(vertical ? new Rect(0, o[0], 0, o[1]) : new Rect(o[0], 0, o[1], 0), rect);
-            final int pixel = vertical ? bitmap.getPixel(150, child.getTop()) : bitmap.getPixel(child.getLeft(), 150);
+            final int pixel = vertical ? bitmap.getPixel(150, Math.max(0, child.getTop() - 1)) : bitmap.getPixel(Math.max(0, child.getLeft() - 1), 150);
             assertEquals(i > 0 && types[i] == 1, Color.alpha(pixel) != 0);
         }
     }

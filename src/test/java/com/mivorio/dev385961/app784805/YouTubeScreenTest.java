@@ -160,6 +160,15 @@ public class YouTubeScreenTest
         app.getContentResolver().update(YouTubeContract.Channels.CONTENT_URI, values, null, null);
         controller.pause().resume();
         assertNotNull(shadowOf(app).getNextStartedService());
+        processed(false);
+
+        // Another screen opened and left again does not turn this one to its feed.
+        controller.pause();
+        Robolectric.buildActivity(Youtube169234.class).setup();
+        controller.resume();
+        shadowOf(app).clearStartedServices();
+        shadowOf(activity).clickMenuItem(R.id.refresh);
+        assertEquals(feedUrl(), shadowOf(app).getNextStartedService().getStringExtra("URL"));
     }
 
     @Test
