@@ -36,11 +36,11 @@ public class ScrimInsetsRelativeLayout extends RelativeLayout
 
     private void loadAttributes(final Context context, final AttributeSet attrs, final int defStyle)
     {
-        final TypedArray a = context.obtainStyledAttributes(attrs, AttrArrays.Styleable.ScrimInsetsFrameLayout, defStyle, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsFrameLayout, defStyle, 0);
         if (a == null)
             return;
 
-        scrimDrawable = a.getDrawable(0);
+        scrimDrawable = a.getDrawable(R.styleable.ScrimInsetsFrameLayout_insetForeground);
         a.recycle();
 
         // Drawing stays off until insets arrive; fitSystemWindows turns it on only when a scrim

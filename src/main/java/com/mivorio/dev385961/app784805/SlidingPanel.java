@@ -87,10 +87,9 @@ public class SlidingPanel extends LinearLayout
     public SlidingPanel(final Context context, final AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrArrays.Styleable.SlidingPanel, 0, 0);
-        // Index 0 of the SlidingPanel styleable holds the duration. The default is 300 when the
-        // attribute is unset.
-        animationDuration = a.getInt(0, 300);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
+        // The default is 300 when the attribute is unset.
+        animationDuration = a.getInt(R.styleable.SlidingPanel_animationDuration, 300);
         // The typed array is recycled before the animation is loaded and is not used afterwards.
         a.recycle();
         fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);

@@ -44,14 +44,14 @@ public class TintableImageView extends ImageView
     {
         if (context != null) {
             try {
-                TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, AttrArrays.Styleable.TintableImageView, defStyle, 0);
+                TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.TintableImageView, defStyle, 0);
                 // A resource reference is resolved by its id. Otherwise the attribute is read as
                 // an inline color list.
-                int resId = a.getResourceId(0, 0);
+                int resId = a.getResourceId(R.styleable.TintableImageView_tintColors, 0);
                 if (resId != 0)
                     tintList = AppCompatResources.getColorStateList(context, resId);
                 else
-                    tintList = a.getColorStateList(0);
+                    tintList = a.getColorStateList(R.styleable.TintableImageView_tintColors);
                 a.recycle();
 
                 applyTint();
