@@ -63,7 +63,6 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration
     public void getItemOffsets(final Rect outRect, final View view, final RecyclerView parent, final RecyclerView.State state)
     {
         final int position = parent.getChildLayoutPosition(view);
-        parent.getAdapter().getItemCount();
         int leadingSpacing = 0;
         int trailingSpacing = 0;
         // With the leading divider enabled, the leading spacing goes to position 1 instead of 0.
@@ -80,10 +79,8 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration
         if (position > 0 && shouldDrawDivider(view, parent)) {
             final int dividerPadding = leadingSpacing + this.padding;
             if (orientation == LinearLayoutManager.VERTICAL) {
-                outRect.set(0, divider.getIntrinsicHeight(), 0, 0);
                 outRect.set(0, divider.getIntrinsicHeight() + dividerPadding, 0, trailingSpacing);
             } else {
-                outRect.set(divider.getIntrinsicWidth(), 0, 0, 0);
                 outRect.set(divider.getIntrinsicWidth() + dividerPadding, 0, trailingSpacing, 0);
             }
         } else if (orientation == LinearLayoutManager.VERTICAL) {

@@ -271,7 +271,7 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity implem
 
         // Only list items updated since the last refresh time stored in prefs, if there is one.
         String lastUpdate = null;
-        SharedPreferences prefs = getSharedPreferences("com.mivorio.dev385961.app784805.YouTubeRefreshDates", 0);
+        SharedPreferences prefs = getSharedPreferences("com.mivorio.dev385961.app784805.YouTubeRefreshDates", MODE_PRIVATE);
         if (prefs != null)
             lastUpdate = prefs.getString(id_string, null);
         // When prefs hold a time for this channel, only videos with last_update at or after it are
@@ -287,7 +287,6 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity implem
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        getMenuInflater();
         refreshItem = menu.findItem(R.id.refresh);
         // Applies a show request that arrived before the menu existed.
         if (refreshPending)
@@ -312,12 +311,10 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity implem
     @Override
     public void onLoadFinished(final Loader loader, Object data)
     {
-        final Cursor cursor = (Cursor) data;
-
         if (loader.getId() != 1)
             return;
 
-        swapCursor(cursor);
+        swapCursor((Cursor) data);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class YouTubeService extends IntentService
                 connection.disconnect();
             }
             if (intent.getBooleanExtra("REMOVE_ITEMS_NOT_IN_FEED", false)) {
-                getSharedPreferences("com.mivorio.dev385961.app784805.YouTubeRefreshDates", 0).edit()
+                getSharedPreferences("com.mivorio.dev385961.app784805.YouTubeRefreshDates", MODE_PRIVATE).edit()
                         .putString(Long.toString(channelId), now).commit();
             }
         } catch (IOException | XmlPullParserException e) {
